@@ -77,7 +77,7 @@ public class Jbdb {
 
     public static native int StatementGetColumnLength(int statement, int colnr);
 
-    public static native int StatementFetch(int statement, int fetchtype, int offset, int maxrowcnt);
+    public static native int StatementFetch(int statement, int more_code, int no_more, int error);
 
     public static native String StatementGetValue(int statement, int colnr);
 

@@ -50,14 +50,14 @@ public class JbdbTest extends TestCase {
         int columns = Jbdb.StatementNumResultCols(statement);
         assertTrue("StatementNumResultCols():" + columns, columns > 0);
 
-        int notNext = 33;
-        int result_set = 44;
-        int with_rows = 55;
+        int more_code = 33;
+        int no_more = 44;
+        int error = 55;
         int rc;
         do {
-            rc = Jbdb.StatementFetch(statement, notNext, result_set, with_rows);
-            assertTrue("StatementFetch()", rc != with_rows);
-        } while (rc == notNext);
+            rc = Jbdb.StatementFetch(statement, more_code, no_more, error);
+            assertTrue("StatementFetch()", rc != error);
+        } while (rc == more_code);
 
         assertTrue("StatementClose(" + statement + ")",
                 Jbdb.StatementClose(statement));
