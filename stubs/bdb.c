@@ -117,8 +117,8 @@ const char *rdicolumn(const char *column) {
     return dict("select type || '|' || not \"notnull\" from pragma_table_info" TABLE " where name = " COLUMN, column, 0);
 }
 
-const char *rditablecolumn(const char *table, int i) {
-    return dict("select ?1 || '.' || name from pragma_table_info(?1) where cid = ?2 - 1", table, i);
+const char *rditablecolumn(const char *table, int column) {
+    return dict("select ?1 || '.' || name from pragma_table_info(?1) where cid = ?2 - 1", table, column);
 }
 
 char GetSeparator(void) { return '|'; }

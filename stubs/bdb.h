@@ -12,7 +12,7 @@ const char *rditable(const char *table);
 const char *rdicolumncombined(const char *index);
 const char *rdireference(const char *column);
 const char *rdicolumn(const char *column);
-const char *rditablecolumn(const char *table, int i);
+const char *rditablecolumn(const char *table, int column);
 
 char GetSeparator(void);
 const char *GetReason(void);

@@ -26,7 +26,7 @@ public class Jbdb {
     public static native String rdicolumncombined(String table);
     public static native String rdireference(String table);
     public static native String rdicolumn(String dbmLine);
-    public static native String rditablecolumn(String table, int i);
+    public static native String rditablecolumn(String table, int column);
 
     // db functions
     public static native char GetSeparator();
@@ -40,7 +40,7 @@ public class Jbdb {
     // statement functions
     public static native int     StatementCreate();
     public static native boolean StatementClose(int handle);
-    public static native boolean StatementSetQueryTimeout(int handle, int q);
+    public static native boolean StatementSetQueryTimeout(int handle, int timeout);
     public static native boolean StatementPrepare(int handle, String sql, int session_id);
     public static native boolean StatementExecute(int handle, int isolation);
     public static native boolean StatementBreak(int handle);
